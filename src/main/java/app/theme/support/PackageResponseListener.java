@@ -1,0 +1,42 @@
+package app.theme.support;
+
+import app.theme.night.city.home.path.bar.weather.ThemeStoreActivity;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the "pkg", "btn" and "txt" fields from the server JSON and then posts message 4.
+ */
+public class PackageResponseListener implements Response.Listener {
+
+    final ThemeStoreActivity activity;
+
+    public PackageResponseListener(ThemeStoreActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // Volley passes the response as an Object; it must be a JSONObject or the cast throws.
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            // getString throws when a field is missing, so message 4 is sent only when all three
+            // fields exist.
+            ThemeStoreActivity.setPackageName(activity, response.getString("pkg"));
+            ThemeSettings.savePackage(activity.getApplicationContext(),
+                    ThemeStoreActivity.getPackageName(activity));
+            ThemeStoreActivity.setApiUrl(activity, response.getString("btn"));
+            ThemeStoreActivity.setPendingPackage(activity,
+                    response.getString("txt"));
+            // Message 4 is handled by UiMessageHandler once the package details are ready.
+            ThemeStoreActivity.getHandler(activity).sendEmptyMessage(4);
+        } catch (Exception e) {
+        }
+    }
+}
