@@ -1,6 +1,6 @@
 package app.theme.support;
 
-import app.theme.night.city.home.path.bar.weather.ThemeStoreActivity;
+import app.theme.night.city.home.path.bar.weather.umAdTopActivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -10,9 +10,9 @@ import com.android.volley.VolleyError;
  */
 public class ErrorResponseListener implements Response.ErrorListener {
 
-    final ThemeStoreActivity activity;
+    final umAdTopActivity activity;
 
-    public ErrorResponseListener(ThemeStoreActivity activity) {
+    public ErrorResponseListener(umAdTopActivity activity) {
         super();
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package app.theme.support;
 
-import app.theme.night.city.home.path.bar.weather.ThemeStoreActivity;
+import app.theme.night.city.home.path.bar.weather.umAdTopActivity;
 
 import com.android.volley.Response;
 
@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class PackageResponseListener implements Response.Listener {
 
-    final ThemeStoreActivity activity;
+    final umAdTopActivity activity;
 
-    public PackageResponseListener(ThemeStoreActivity activity) {
+    public PackageResponseListener(umAdTopActivity activity) {
         super();
         this.activity = activity;
     }
@@ -28,14 +28,14 @@ public class PackageResponseListener implements Response.Listener {
         try {
             // getString throws when a field is missing, so message 4 is sent only when all three
             // fields exist.
-            ThemeStoreActivity.setPackageName(activity, response.getString("pkg"));
-            ThemeSettings.savePackage(activity.getApplicationContext(),
-                    ThemeStoreActivity.getPackageName(activity));
-            ThemeStoreActivity.setApiUrl(activity, response.getString("btn"));
-            ThemeStoreActivity.setPendingPackage(activity,
+            umAdTopActivity.setHomePackage(activity, response.getString("pkg"));
+            ThemeSettings.setHomePackage(activity.getApplicationContext(),
+                    umAdTopActivity.getHomePackage(activity));
+            umAdTopActivity.setApiUrl(activity, response.getString("btn"));
+            umAdTopActivity.setPendingPackage(activity,
                     response.getString("txt"));
             // Message 4 is handled by UiMessageHandler once the package details are ready.
-            ThemeStoreActivity.getHandler(activity).sendEmptyMessage(4);
+            umAdTopActivity.getHandler(activity).sendEmptyMessage(4);
         } catch (Exception e) {
         }
     }

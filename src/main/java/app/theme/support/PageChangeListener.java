@@ -2,36 +2,36 @@ package app.theme.support;
 
 import android.support.v4.view.ViewPager;
 
-import app.theme.night.city.home.path.bar.weather.ThemeStoreActivity;
+import app.theme.night.city.home.path.bar.weather.umAdTopActivity;
 
 /**
- * Sends tab notifications when the page state reaches 1 or 2.
+ * Sends tab notifications when page 1 (Themes) or page 2 (Icons) is selected.
  */
-public class PageChangeListener implements ViewPager.f {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-    final ThemeStoreActivity activity;
+    final umAdTopActivity activity;
 
-    public PageChangeListener(ThemeStoreActivity activity) {
+    public PageChangeListener(umAdTopActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
-    public void nmea(int state) {
-        // States other than 1 and 2 are ignored; the other callbacks do nothing.
+    public void onPageSelected(int state) {
+        // Pages other than 1 and 2 are ignored; the other callbacks do nothing.
         if (state == 1) {
-            TabNotifier.getInstance(activity.getApplicationContext()).notifyFirstTab();
+            TabNotifier.getInstance(activity.getApplicationContext()).sendToThemes();
         }
         else if (state == 2) {
-            TabNotifier.getInstance(activity.getApplicationContext()).notifySecondTab();
+            TabNotifier.getInstance(activity.getApplicationContext()).sendToIcons();
         }
     }
 
     @Override
-    public void nmea(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void DGRoAYd(int index) {
+    public void onPageScrollStateChanged(int index) {
     }
 }

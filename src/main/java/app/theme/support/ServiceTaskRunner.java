@@ -1,6 +1,6 @@
 package app.theme.support;
 
-import app.theme.night.city.home.path.bar.weather.UpdateService;
+import app.theme.night.city.home.path.bar.weather.WeatherService;
 
 /**
  * Runnable that hands the given owner to runTask, so the task can be posted to a handler or
@@ -8,15 +8,15 @@ import app.theme.night.city.home.path.bar.weather.UpdateService;
  */
 public class ServiceTaskRunner implements Runnable {
 
-    final UpdateService.ServiceOwner service;
+    final WeatherService service;
 
-    public ServiceTaskRunner(UpdateService.ServiceOwner service) {
+    public ServiceTaskRunner(WeatherService service) {
         super();
         this.service = service;
     }
 
     @Override
     public void run() {
-        UpdateService.ServiceOwner.runTask(service);
+        WeatherService.runTask(service);
     }
 }

@@ -3,7 +3,7 @@ package app.theme.support;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.night.city.home.path.bar.weather.SmallWidgetProvider;
+import app.theme.night.city.home.path.bar.weather.ClockWidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -27,9 +27,9 @@ public final class SmallWidgetCityListener implements WeatherClient.CityEventLis
     public void onCityListRetrieved(List<City> cities) {
         // The status is set to SUCESSED even when the list is empty, so the widget redraws without
         // an error state.
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.SUCESSED);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.SUCESSED);
         if (cities != null && cities.size() > 0) {
-            SmallWidgetProvider.requestWeather(
+            ClockWidgetProvider.updateWeather(
                     context,
                     cities.get(0).getId());
         }
@@ -37,8 +37,8 @@ public final class SmallWidgetCityListener implements WeatherClient.CityEventLis
             // With no city, the current views are pushed again so the widget does not stay in its
             // loading state.
             RemoteViews remoteViews
-                    = SmallWidgetProvider.getRemoteViews(context);
-            SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+                    = ClockWidgetProvider.buildViews(context);
+            ClockWidgetProvider.pushViews(context, remoteViews);
         }
     }
 
@@ -48,15 +48,15 @@ public final class SmallWidgetCityListener implements WeatherClient.CityEventLis
      */
     @Override
     public void onWeatherError(WeatherLibException wle) {
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.FAILED);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.FAILED);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 
     @Override
     public void onConnectionError(Throwable t) {
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.FAILED);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.FAILED);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 }

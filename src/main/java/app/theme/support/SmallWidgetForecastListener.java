@@ -3,7 +3,7 @@ package app.theme.support;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.night.city.home.path.bar.weather.SmallWidgetProvider;
+import app.theme.night.city.home.path.bar.weather.ClockWidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -26,24 +26,24 @@ public final class SmallWidgetForecastListener implements WeatherClient.Forecast
         // The forecast is cached before the status is set and the views are built, so the redraw
         // sees the new data.
         ServiceLocator.getInstance(context).cacheForecast(weatherForecast);
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.SUCESSED);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.SUCESSED);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 
     @Override
     public void onWeatherError(WeatherLibException wle) {
         // On a weather error the load is marked FAILED and the widget is redrawn.
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.FAILED);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.FAILED);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 
     @Override
     public void onConnectionError(Throwable t) {
         // On a connection error the load is also marked FAILED before the redraw.
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.FAILED);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.FAILED);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 }

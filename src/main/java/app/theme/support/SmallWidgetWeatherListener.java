@@ -3,7 +3,7 @@ package app.theme.support;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.night.city.home.path.bar.weather.SmallWidgetProvider;
+import app.theme.night.city.home.path.bar.weather.ClockWidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -23,21 +23,21 @@ public final class SmallWidgetWeatherListener implements WeatherClient.WeatherEv
 
     @Override
     public void onWeatherRetrieved(CurrentWeather currentWeather) {
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.SUCESSED);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.SUCESSED);
         // The weather is cached before the views are built, so they can show it.
         ServiceLocator.getInstance(context).cacheWeather(currentWeather);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
         // Views may be null here; the push is skipped in that case.
         if(remoteViews != null){
-            SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+            ClockWidgetProvider.pushViews(context, remoteViews);
         }
     }
 
     @Override
     public void onWeatherError(WeatherLibException wle) {
-        SmallWidgetProvider.setLoadStatus(SmallWidgetProvider.LoadStatus.FAILED);
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.FAILED);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class SmallWidgetWeatherListener implements WeatherClient.WeatherEv
      */
     @Override
     public void onConnectionError(Throwable t) {
-        RemoteViews remoteViews = SmallWidgetProvider.getRemoteViews(context);
-        SmallWidgetProvider.pushToAppWidget(context, remoteViews);
+        RemoteViews remoteViews = ClockWidgetProvider.buildViews(context);
+        ClockWidgetProvider.pushViews(context, remoteViews);
     }
 }

@@ -3,7 +3,7 @@ package app.theme.support;
 import android.os.Handler;
 import android.os.Message;
 
-import app.theme.night.city.home.path.bar.weather.ThemeStoreActivity;
+import app.theme.night.city.home.path.bar.weather.umAdTopActivity;
 
 /**
  * Handler for the store activity: message 2 binds the service, message 4 acts on the package
@@ -11,9 +11,9 @@ import app.theme.night.city.home.path.bar.weather.ThemeStoreActivity;
  */
 public class UiMessageHandler extends Handler {
 
-    final ThemeStoreActivity activity;
+    final umAdTopActivity activity;
 
-    public UiMessageHandler(ThemeStoreActivity activity) {
+    public UiMessageHandler(umAdTopActivity activity) {
         super();
         this.activity = activity;
     }
@@ -25,10 +25,10 @@ public class UiMessageHandler extends Handler {
         case 2:
             if (activity.themeService == null) {
                 activity.bindHomeService();
-                ThemeStoreActivity.nextAdapterIndex(activity);
+                umAdTopActivity.nextAdapterIndex(activity);
                 // The index is advanced after every attempt, so retries stop once it reaches 3.
-                if (ThemeStoreActivity.getAdapterIndex(activity) < 3) {
-                    ThemeStoreActivity.getHandler(activity).sendEmptyMessageDelayed(
+                if (umAdTopActivity.getAdapterIndex(activity) < 3) {
+                    umAdTopActivity.getHandler(activity).sendEmptyMessageDelayed(
                             2, 1000);
                 }
             }
@@ -38,9 +38,9 @@ public class UiMessageHandler extends Handler {
         case 4:
             // A theme that is not installed is loaded into the fragment and downloaded; an
             // installed theme only gets the service bound.
-            if (!ThemeManager.isThemeInstalled(activity, ThemeStoreActivity.getPackageName(activity))) {
-                ThemeStoreActivity.getThemesFragment(activity).load(ThemeStoreActivity.getApiUrl(activity),
-                        ThemeStoreActivity.getButtonText(activity));
+            if (!ThemeManager.isThemeInstalled(activity, umAdTopActivity.getHomePackage(activity))) {
+                umAdTopActivity.getThemesFragment(activity).load(umAdTopActivity.getApiUrl(activity),
+                        umAdTopActivity.getPendingPackage(activity));
 
                 // The "open" event carries "0" when the theme is not installed and "1" when it is.
                 EventTracker.track(activity, "open", "0");

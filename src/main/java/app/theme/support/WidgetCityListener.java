@@ -29,7 +29,7 @@ public final class WidgetCityListener implements WeatherClient.CityEventListener
         // an error state.
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.SUCESSED);
         if (cities != null && cities.size() > 0) {
-            WeatherWidgetProvider.requestWeather(
+            WeatherWidgetProvider.refreshWeather(
                     context,
                     cities.get(0).getId());
         }
@@ -38,7 +38,7 @@ public final class WidgetCityListener implements WeatherClient.CityEventListener
             // loading state.
             RemoteViews remoteViews
                     = WeatherWidgetProvider.getRemoteViews(context);
-            WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+            WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
         }
     }
 
@@ -50,13 +50,13 @@ public final class WidgetCityListener implements WeatherClient.CityEventListener
     public void onWeatherError(WeatherLibException wle) {
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.FAILED);
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 
     @Override
     public void onConnectionError(Throwable t) {
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.FAILED);
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 }

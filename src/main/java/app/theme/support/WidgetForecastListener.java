@@ -28,7 +28,7 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
         ServiceLocator.getInstance(context).cacheForecast(weatherForecast);
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.SUCESSED);
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
         // On a weather error the load is marked FAILED and the widget is redrawn.
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.FAILED);
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 
     @Override
@@ -44,6 +44,6 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
         // On a connection error the load is also marked FAILED before the redraw.
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.FAILED);
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 }

@@ -29,7 +29,7 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
         // Views may be null here; the push is skipped in that case.
         if(remoteViews != null) {
-            WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+            WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
         }
     }
 
@@ -37,7 +37,7 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
     public void onWeatherError(WeatherLibException wle) {
         WeatherWidgetProvider.setLoadStatus(WeatherWidgetProvider.LoadStatus.FAILED);
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 
     /**
@@ -46,6 +46,6 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
     @Override
     public void onConnectionError(Throwable t) {
         RemoteViews remoteViews = WeatherWidgetProvider.getRemoteViews(context);
-        WeatherWidgetProvider.pushToAppWidget(context, remoteViews);
+        WeatherWidgetProvider.updateWidgetViews(context, remoteViews);
     }
 }

@@ -32,9 +32,9 @@ import app.theme.support.ClockIntentFactory;
 import app.theme.support.ServiceLocator;
 import app.theme.support.LocationHelper;
 import app.theme.support.WidgetCounter;
-import app.theme.support.LocationCallback;
-import app.theme.support.CurrentWeatherCallback;
-import app.theme.support.ForecastCallback;
+import app.theme.support.SmallWidgetCityListener;
+import app.theme.support.SmallWidgetWeatherListener;
+import app.theme.support.SmallWidgetForecastListener;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // All periodic work is handed to UpdateService. The IDs passed in are not used, because
         // updateWidget targets every instance.
-        UpdateService.update(context);
+        WeatherService.requestUpdate(context);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        UpdateService.start(context);
-        WidgetCounter.onWidgetEnabled(context);
+        WeatherService.start(context);
+        WidgetCounter.widgetEnabled(context);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // Runs when the last instance is removed, freeing the shared bitmap.
         releaseBitmaps();
-        WidgetCounter.onWidgetDisabled(context);
+        WidgetCounter.widgetDisabled(context);
     }
 
     private static void releaseBitmaps() {
@@ -141,7 +141,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         if (!clockReady){
             // The click intent is created once per process and reused for every later rebuild. If
             // the factory returns null, it is not retried.
-            clockIntent = ClockIntentFactory.create(context);
+            clockIntent = ClockIntentFactory.createClockIntent(context);
             clockReady = true;
         }
         if (clockIntent != null){
@@ -151,7 +151,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     private static RemoteViews buildCurrentViews(Context context){
-        String currentLocation = WeatherLocationPreference.getLocationName(LocationHelper.getLocationSetting(context.getContentResolver()));
+        String currentLocation = WeatherLocationPreference.getLocationName(LocationHelper.getSavedLocation(context.getContentResolver()));
         RemoteViews views;
         // A change of location name, including going from a name to empty or back, rebuilds with
         // isAdd true, which forces a weather reload. lastLocation starts as "", so when no
@@ -181,24 +181,24 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         // The 24-hour setting decides both the hour pattern and whether the AM/PM marker is drawn
         // later.
         if (DateFormat.is24HourFormat(context)){
-            DateTimeFormats.getInstance().setTimePattern("HH", "mm");
+            DateTimeFormats.getInstance().setTimeFormat("HH", "mm");
             use12Hour = false;
         }
         else{
-            DateTimeFormats.getInstance().setTimePattern("hh", "mm");
+            DateTimeFormats.getInstance().setTimeFormat("hh", "mm");
             use12Hour = true;
         }
         Locale currentLocale = Locale.getDefault();
         // For CN the date is numeric and the weekday is formatted in English. Other locales get
         // the full month name and the default-locale weekday.
         if (currentLocale.getCountry().equals("CN")){
-            DateTimeFormats.getInstance().setDatePattern("MM", "dd", "yyyy");
-            DateTimeFormats.getInstance().setWeekPattern("EEEE", Locale.ENGLISH);
+            DateTimeFormats.getInstance().setDateFormat("MM", "dd", "yyyy");
+            DateTimeFormats.getInstance().setWeekdayFormat("EEEE", Locale.ENGLISH);
         }else{
-            DateTimeFormats.getInstance().setDatePattern("MMMM", "dd", "yyyy");
-            DateTimeFormats.getInstance().setWeekPattern("EEEE", Locale.getDefault());
+            DateTimeFormats.getInstance().setDateFormat("MMMM", "dd", "yyyy");
+            DateTimeFormats.getInstance().setWeekdayFormat("EEEE", Locale.getDefault());
         }
-        DateTimeFormats.getInstance().update(context);
+        DateTimeFormats.getInstance().apply(context);
 
         //refresh weather
         if ((ServiceLocator.getInstance(context).getCurrentWeather() == null) && (loadState == LoadState.UNKOWN) || (isAdd)){
@@ -257,14 +257,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         int rode2Top = (int) (rodeH * 2 / 100.0F);
         canvas.drawBitmap(rGod2,rGodLefy + ((rodeW - rGod2.getWidth()) / 2),rGodTop + rode2Top,paint0);
 
-        String amOrPmStr = DateTimeFormats.getInstance().getAmOrPm();
+        String amOrPmStr = DateTimeFormats.getInstance().getAmPm();
         String hourStr = DateTimeFormats.getInstance().getHour();
         String intervalStr = DateTimeFormats.getInstance().getMinute();
         // The results of this call and getWeekNumber below are not used.
         DateTimeFormats.getInstance().getAmPm();
-        String dateStr = DateTimeFormats.getInstance().getDate();
+        String dateStr = DateTimeFormats.getInstance().getDateText();
         DateTimeFormats.getInstance().getWeekNumber();
-        String weekStr = DateTimeFormats.getInstance().getWeekDay();
+        String weekStr = DateTimeFormats.getInstance().getWeekdayKey();
 
         Rect bounds = new Rect();
 
@@ -382,11 +382,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             // location change and regenerates the formats.
             buildCurrentViews(context);
             PreferenceManager.getDefaultSharedPreferences(context);
-            String savedLocation = WeatherLocationPreference.getLocationName(LocationHelper.getLocationSetting(context.getContentResolver()));
+            String savedLocation = WeatherLocationPreference.getLocationName(LocationHelper.getSavedLocation(context.getContentResolver()));
             // With no saved location name, the device's location provider is used to look up a
             // city. Otherwise the saved name is queried directly.
             if (TextUtils.isEmpty(savedLocation)) {
-                String locationProvider = LocationHelper.getLocationProvider(context);
+                String locationProvider = LocationHelper.getBestProvider(context);
                 // With no provider the state ends at NOPROVIDER, and the widget is pushed so it
                 // reflects that state.
                 if (locationProvider == null) {
@@ -397,7 +397,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                     WeatherClient client = ServiceLocator.getInstance(context).getClient();
                     try {
                         if (client != null) {
-                            client.searchCityByLocation(locationProvider, new LocationCallback(context));
+                            client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new SmallWidgetCityListener(context));
                         } else {
                             loadState = LoadState.FAILED;
                             RemoteViews views = buildCurrentViews(context);
@@ -411,7 +411,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 }
             }else {
                 // update
-                requestWeather(context,savedLocation);
+                requestWeather(context,WeatherLocationPreference.toCityKey(LocationHelper.getSavedLocation(context.getContentResolver())));
             }
         }
 
@@ -438,9 +438,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
         // The current conditions and the forecast are two separate asynchronous requests with
         // their own callbacks, and the two may complete in either order.
-        client.getCurrentCondition(weatherRequest, new CurrentWeatherCallback(context));
+        client.getCurrentCondition(weatherRequest, new SmallWidgetWeatherListener(context));
 
-        client.getForecastWeather(weatherRequest, new ForecastCallback(context));
+        client.getForecastWeather(weatherRequest, new SmallWidgetForecastListener(context));
     }
 
     private static void updateWidget(Context context, RemoteViews views){

@@ -49,8 +49,8 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
      * Heights grow by 20% on screens wider than 1080 px and widths on screens wider than 1920 px,
      * so between the two only the height is enlarged.
      */
-    private static final float scaledHeight=(DimenConverter.screenWidth()>1080?baseHeight*120/100:baseHeight);
-    private static final float scaledWidth=(DimenConverter.screenWidth()>1920?baseWidth*120/100:baseWidth);
+    private static final float scaledHeight=(DimenConverter.getScreenWidth()>1080?baseHeight*120/100:baseHeight);
+    private static final float scaledWidth=(DimenConverter.getScreenWidth()>1920?baseWidth*120/100:baseWidth);
     private static final float aspectRatio=scaledWidth/scaledHeight;
     /**
      * Density cancels out here, since both values come from dpToPx: 470/1080 ≈ 0.435.
@@ -60,7 +60,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
      * At density 1 with a 1080 px wide screen: 1080 × 0.435 ≈ 470, capped at scaledHeight 470, so
      * widgetWidth = 470. widgetHeight is then 470 × (600/470) = 600.
      */
-    private static final int widgetWidth=Math.min((int)(DimenConverter.screenWidth()*scaleFactor),(int)scaledHeight);
+    private static final int widgetWidth=Math.min((int)(DimenConverter.getScreenWidth()*scaleFactor),(int)scaledHeight);
     private static final int widgetHeight=(int)(widgetWidth*aspectRatio);
     private static final int widgetPadding = DimenConverter.dpToPx(10.0F);
     private static Bitmap widgetBitmap;
@@ -72,8 +72,8 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
     private static String lastLocation="";
     private static boolean use12HourClock = false;
     private static String[] weekDayNames = {"Sun","Mon","Tue","Wed","Thu","Fri","Sat"};
-    private static final int baseHeightPx = DimenConverter.getPx(baseHeight);
-    private static final int baseWidthPx = DimenConverter.getPx(baseWidth);
+    private static final int baseHeightPx = DimenConverter.pxToDp(baseHeight);
+    private static final int baseWidthPx = DimenConverter.pxToDp(baseWidth);
 
     // Weather unit
     private static String celsiusUnit = "C";
@@ -101,7 +101,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Periodic updates are delegated to the update service rather than drawn here.
-        WidgetUpdateService.requestUpdate(context);
+        WeatherService.requestUpdate(context);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        WidgetUpdateService.start(context);
+        WeatherService.start(context);
         WidgetCounter.widgetEnabled(context);
     }
 
@@ -216,7 +216,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
         // Fetch weather only when nothing is cached and no load has been tried yet, or when the
         // caller forces it after a location change. After FAILED or NOPROVIDER, a plain redraw
         // does not retry.
-        if((ServiceLocator.getInstance(context).getWeather() == null && loadStatus
+        if((ServiceLocator.getInstance(context).getCurrentWeather() == null && loadStatus
                 == LoadStatus.UNKOWN) || forceUpdatePhoto) {
             loadWeather(context);
         }
@@ -374,7 +374,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
                     if (client != null) {
 
                         try {
-                            client.searchCityByLocation(bestLocationProvider,
+                            client.searchCityByLocation(WeatherClient.createDefaultCriteria(),
                                     new WidgetCityListener(context));
                         } catch (LocationProviderNotFoundException | SecurityException exception) {
                             loadStatus = LoadStatus.FAILED;

@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,12 +45,9 @@ import app.theme.support.PageChangeListener;
 import app.theme.support.UiMessageHandler;
 import app.theme.support.ThemeServiceConnection;
 import app.theme.support.ThemeSettings;
-import app.theme.support.BaseActivity;
 import app.theme.support.AnalyticsSdk;
-import app.theme.support.FragmentManagerCompat;
-import app.theme.support.FragmentPagerBase;
 
-public class umAdTopActivity extends BaseActivity {
+public class umAdTopActivity extends FragmentActivity {
 
 
     private Handler handler = new UiMessageHandler(this);
@@ -181,7 +181,7 @@ public class umAdTopActivity extends BaseActivity {
     private void setupViewPager() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabStrip.setTabPadding(DimenConverter.dp(20.0f), DimenConverter.dp(20.0f), DimenConverter.dp(3.0f));
+        tabStrip.setTabPadding(DimenConverter.dpToPx(20.0f), DimenConverter.dpToPx(20.0f), DimenConverter.dpToPx(3.0f));
         tabStrip.setTextSize(DimenConverter.sp(14.0f));
         tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
 
@@ -190,13 +190,13 @@ public class umAdTopActivity extends BaseActivity {
         // with the app name, "false" shows the three tabs.
         if (internal!= null) {
             if (internal.equals("true")) {
-                viewPager.setAdapter(new HomePagerAdapter(getFragmentManagerCompat(), titles2));
+                viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager(), titles2));
                 tabStrip.setTextSize(DimenConverter.sp(16.0f));
                 tabStrip.setIndicatorColor(getResources().getColor(R.color.transparent));
                 tabStrip.setShouldExpand(false);
             } else {
                 if (internal.equals("false")) {
-                    viewPager.setAdapter(new HomePagerAdapter(getFragmentManagerCompat(), titles));
+                    viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager(), titles));
                     tabStrip.setIndicatorColor(getResources().getColor(R.color.white));
                     tabStrip.setShouldExpand(true);
                 }
@@ -254,8 +254,8 @@ public class umAdTopActivity extends BaseActivity {
 
         firstResume = false;
 
-        TabNotifier.get(getApplicationContext()).register(this);
-        TabNotifier.get(getApplicationContext()).resume();
+        TabNotifier.getInstance(getApplicationContext()).register(this);
+        TabNotifier.getInstance(getApplicationContext()).resume();
         notifyTabToTheme();
     }
 
@@ -263,10 +263,10 @@ public class umAdTopActivity extends BaseActivity {
         // Only tabs 1 and 2 send a notification. Tab 0 and any other value send nothing.
         if (initialTab != 0) {
             if (initialTab == 1) {
-                TabNotifier.get(getApplicationContext()).sendToThemes();
+                TabNotifier.getInstance(getApplicationContext()).sendToThemes();
                 AppLogger.i("umAdTopActivity", "--------------sendTabNotificationToThemes");
             } else if (initialTab == 2) {
-                TabNotifier.get(getApplicationContext()).sendToIcons();
+                TabNotifier.getInstance(getApplicationContext()).sendToIcons();
                 AppLogger.i("umAdTopActivity", "--------------sendTabNotificationToIcons");
             }
         }
@@ -308,7 +308,7 @@ public class umAdTopActivity extends BaseActivity {
         intent.putExtra("pkg", getPackageName());
         sendBroadcast(intent);
 
-        TabNotifier.get(getApplicationContext()).unregister(this);
+        TabNotifier.getInstance(getApplicationContext()).unregister(this);
     }
 
     public void setAsHome() {
@@ -353,11 +353,11 @@ public class umAdTopActivity extends BaseActivity {
                 }
             } else {
                 setAsHome();
-                TabNotifier.get(getApplicationContext()).sendNotification();
+                TabNotifier.getInstance(getApplicationContext()).sendNotification();
             }
 
             // clear() is skipped when a RemoteException is thrown by the service calls above.
-            TabNotifier.get(getApplicationContext()).clear();
+            TabNotifier.getInstance(getApplicationContext()).clear();
         } catch (RemoteException e) {
             if (debug) {
                 e.printStackTrace();
@@ -408,10 +408,10 @@ public class umAdTopActivity extends BaseActivity {
         return code;
     }
 
-    class HomePagerAdapter extends FragmentPagerBase {
+    class HomePagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
 
-        public HomePagerAdapter(FragmentManagerCompat fm, String[] titles) {
+        public HomePagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
             this.titles = titles;
         }

@@ -1,8 +1,7 @@
-package app.theme.support;
+package android.support.v4.app;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.BackStackState;
 
 /**
  * Parcelable creator that rebuilds BackStackState objects from a Parcel.
