@@ -3,6 +3,7 @@ package stubs;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import app.theme.support.ThemeRemoteService;
 
@@ -20,11 +21,15 @@ public class LauncherStandIn extends ThemeRemoteService.Stub {
     public String theme = "";
     public int opened;
 
-    /** Answers the bind intent, with or without the launcher's package, in Robolectric. */
+    /**
+     * Installs the launcher in Robolectric's package manager with its remote service, which answers
+     * the bind intent with this stand-in.
+     */
     public static LauncherStandIn register(Application app) {
         LauncherStandIn launcher = new LauncherStandIn();
         ComponentName service = new ComponentName(PACKAGE, PACKAGE + ".RemoteService");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION), service, launcher);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(ACTION));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setPackage(PACKAGE), service, launcher);
         return launcher;
     }

@@ -384,7 +384,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             PreferenceManager.getDefaultSharedPreferences(context);
             String savedLocation = WeatherLocationPreference.getLocationName(LocationHelper.getSavedLocation(context.getContentResolver()));
             // With no saved location name, the device's location provider is used to look up a
-            // city. Otherwise the saved name is queried directly.
+            // city. Otherwise the saved city is queried by its id.
             if (TextUtils.isEmpty(savedLocation)) {
                 String locationProvider = LocationHelper.getBestProvider(context);
                 // With no provider the state ends at NOPROVIDER, and the widget is pushed so it

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -20,6 +21,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
+
+import java.util.List;
 
 import app.theme.R;
 import app.theme.view.PagerSlidingTabStrip;
@@ -160,15 +163,20 @@ public class umAdTopActivity extends FragmentActivity {
             ThemeSettings.setHomePackage(getApplicationContext(), homePackage);
         }
 
-        // With a home package the bind intent is limited to that package. Without one the intent
-        // carries only the action, so any service answering it may be chosen.
+        // With a home package the bind intent is limited to that package. Without one any service
+        // answering the action may be chosen: the first one found, since a bind intent must name
+        // its package.
         if (!TextUtils.isEmpty(homePackage)) {
             Intent intent = new Intent("app.cobo.launcher.remote_service");
             intent.setPackage(homePackage);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             Intent intent = new Intent("app.cobo.launcher.remote_service");
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            List<ResolveInfo> services = getPackageManager().queryIntentServices(intent, 0);
+            if (!services.isEmpty()) {
+                intent.setPackage(services.get(0).serviceInfo.packageName);
+                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,11 +74,19 @@ public class ApplyThemeTest {
         umAdTopActivity activity = open(false);
         apply(activity);
         assertFalse(activity.isFinishing());
-        Intent wallpaper = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, wallpaper.getAction());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, wallpaperChooser(activity).getAction());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
+    }
+
+    /** The live-wallpaper chooser started for request 111. */
+    private static Intent wallpaperChooser(umAdTopActivity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started.requestCode != 111) {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return started.intent;
     }
 
     private static void setLiveWallpaper(String name) {
@@ -109,7 +118,7 @@ public class ApplyThemeTest {
         setLiveWallpaper("Old");
         umAdTopActivity activity = open(false);
         apply(activity);
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent chooser = wallpaperChooser(activity);
         LauncherStandIn launcher = LauncherStandIn.register(app);
         activity.bindHomeService();
         shadowOf(Looper.getMainLooper()).idle();

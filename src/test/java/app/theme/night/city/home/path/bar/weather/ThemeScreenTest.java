@@ -64,7 +64,7 @@ public class ThemeScreenTest {
 
     @Test
     public void appIconOpensTabsAndNotifiesTheShownPage() {
-        ActivityController<umAdTopActivity> controller = launch(app, 7);
+        ActivityController<umAdTopActivity> controller = launch(app, 2);
         umAdTopActivity activity = controller.get();
         LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
         String[] titles = new String[tabs.getChildCount()];
@@ -84,6 +84,8 @@ public class ThemeScreenTest {
         Intent opened = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("app.cobo.launcher.theme.apk_action.OPENED", opened.getAction());
         assertEquals(app.getPackageName(), opened.getStringExtra("pkg"));
+        // Out-of-range tabs are clamped; only 1 and 2 as given notify a page.
+        assertEquals(2, ((ViewPager) launch(app, 7).get().findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(0, ((ViewPager) launch(app, -2).get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
 
@@ -63,15 +62,15 @@ public class ThemeServerTest {
                 .getString("home_package", null));
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals(umAdTopActivity.getApiUrl(activity),
-                shadowOf(shadowOf(manager).getRequest(1)).getUri().toString());
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 100; id++) {
+            request = shadowOf(manager).getRequest(id);
+        }
+        assertEquals(umAdTopActivity.getApiUrl(activity), shadowOf(request).getUri().toString());
     }
 
     @Test
     public void installedLauncherBindsAndUnreachableServerLeavesScreen() throws Exception {
-        PackageInfo launcher = new PackageInfo();
-        launcher.packageName = LauncherStandIn.PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(launcher);
         LauncherStandIn.register(app);
         final umAdTopActivity bound = launchWithoutHome();
         waitFor(() -> EventTracker.recorded().contains("open=1"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -26,6 +27,8 @@ public class WeatherServiceTest {
     @Before
     public void startService() {
         app = RuntimeEnvironment.getApplication();
+        // No location, so a first redraw's weather load ends without a city lookup.
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
         service = Robolectric.buildService(WeatherService.class).create().startCommand(0, 1);
         send(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));

@@ -2,6 +2,7 @@ package app.theme.night.city.home.path.bar.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class WidgetConfigActivityTest {
 
         tap(activity, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 hour", activity.findPreference("sync_frequency").getSummary().toString());
         assertEquals("60", LocationHelper.getSyncFrequency(resolver));
 
@@ -75,7 +77,7 @@ public class WidgetConfigActivityTest {
     }
 
     @Test
-    public void citySearchSavesTheMatchOrSaysNoData() {
+    public void citySearchSavesTheMatchOrSaysNoData() throws Exception {
         StubServer stub = StubServer.start();
         stub.useAsProxy();
         try {
@@ -93,5 +95,17 @@ public class WidgetConfigActivityTest {
         } finally {
             stub.stop();
         }
+    }
+
+    @Test
+    public void citySearchWithoutNetworkSaysSo() throws Exception {
+        StubServer stub = StubServer.start();
+        stub.useAsProxy();
+        stub.stop();
+        WidgetConfigActivity activity = open();
+        tap(activity, 0);
+        search(ShadowDialog.getLatestDialog(), "Paris");
+        assertEquals(activity.getString(R.string.weather_no_network), ShadowToast.getTextOfLatestToast());
+        assertNull(LocationHelper.getSavedLocation(activity.getContentResolver()));
     }
 }
