@@ -81,7 +81,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // All periodic work is handed to UpdateService. The IDs passed in are not used, because
+        // All periodic work is handed to WeatherService. The IDs passed in are not used, because
         // updateWidget targets every instance.
         WeatherService.requestUpdate(context);
     }
