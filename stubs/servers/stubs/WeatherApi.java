@@ -58,6 +58,9 @@ final class WeatherApi {
 
     private List<City> byName(String q) {
         String prefix = q.trim().toLowerCase(Locale.ROOT);
+        if (prefix.isEmpty()) {
+            return List.of(); // a blank name names no city
+        }
         return cities.stream().filter(c -> c.name().toLowerCase(Locale.ROOT).startsWith(prefix)).toList();
     }
 
