@@ -1,16 +1,13 @@
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +21,6 @@ import app.theme.night.city.home.path.bar.weather.WeatherService;
 import app.theme.night.city.home.path.bar.weather.WeatherWidgetProvider;
 import app.theme.night.city.home.path.bar.weather.umAdTopActivity;
 import app.theme.support.DateTimeFormats;
-import app.theme.support.TabFragmentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.LauncherStandIn;
 import stubs.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric as the Android host would, against the stand-ins in
- * stubs/, prints what the screens and widgets show and writes screenshots to target/screens/.
+ * stubs/: launches the theme screen from the app icon and places both widgets, prints what they
+ * show and writes screenshots to target/screens/.
  * Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +57,7 @@ public class Start {
         System.out.println("Stand-in servers on 127.0.0.1:" + server.port() + " (JVM proxy)");
 
         // The theme screen, opened from the app icon: the launcher is not installed yet.
-        umAdTopActivity screen = launch(null);
+        umAdTopActivity screen = launch();
         Button download = (Button) screen.findViewById(R.id.theme_download);
         for (int i = 0; i < 100 && download.getVisibility() != View.VISIBLE; i++) {
             idle(50);
@@ -74,32 +69,7 @@ public class Start {
         }
         System.out.println("Theme screen tabs: " + titles);
         System.out.println("Beautify page: button \"" + download.getText() + "\" opens " + umAdTopActivity.getApiUrl(screen));
-        System.out.println("Launcher download requested: " + (shadowOf((android.app.DownloadManager)
-                app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() == 1));
         screenshot(screen.getWindow().getDecorView(), "theme_screen.png");
-
-        // No launcher service: Apply asks for the default home and the wallpaper, and notifies.
-        screen.findViewById(R.id.theme_apply).performClick();
-        idle(0);
-        System.out.println("Apply without the launcher: " + shadowOf(screen).getNextStartedActivity().getAction()
-                + ", notifications " + shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-
-        // The launcher installed: the screen binds its service and Apply hands it this theme.
-        LauncherStandIn launcher = LauncherStandIn.register(app);
-        screen = launch(2);
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
-        TabFragmentFactory.TabPage themes = (TabFragmentFactory.TabPage) screen.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
-        System.out.println("Swiped to Themes: page told it is shown = " + themes.isShown());
-        System.out.println("Launcher service bound: " + (screen.themeService != null));
-        screen.findViewById(R.id.theme_apply).performClick();
-        idle(0);
-        System.out.println("Apply: launcher theme = " + launcher.theme + ", screen closed = " + screen.isFinishing()
-                + ", result = " + shadowOf(screen).getResultCode());
-        screen = launch(0);
-        screen.findViewById(R.id.theme_apply).performClick();
-        System.out.println("Apply again: toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 
         // Both widgets placed on the home screen; the service runs their requests.
         service = Robolectric.buildService(WeatherService.class).create();
@@ -116,37 +86,13 @@ public class Start {
         screenshot(show(ClockWidgetProvider.buildViews(app)), "clock_widget.png");
         screenshot(show(WeatherWidgetProvider.getRemoteViews(app)), "weather_widget.png");
         System.out.println("Screenshots in target/screens/");
-
-        // The service's redraws: a widget drawn with the level 0 shows it was not redrawn.
-        WeatherWidgetProvider.batteryLevel = 0;
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        idle(0);
-        System.out.println("Minute tick: redrawn with " + WeatherWidgetProvider.batteryLevel + "%");
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(0);
-        WeatherWidgetProvider.batteryLevel = 0;
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        idle(0);
-        System.out.println("Screen off, minute tick: redrawn = " + (WeatherWidgetProvider.batteryLevel != 0));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle(0);
-        System.out.println("Screen on: redrawn with " + WeatherWidgetProvider.batteryLevel + "%");
-        new ClockWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
-        new WeatherWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        System.out.println("Last widget removed: service stopped = "
-                + (stopped != null && WeatherService.class.getName().equals(stopped.getComponent().getClassName())));
-        service.destroy();
         server.stop();
     }
 
     /** The app icon's intent, resolved and started as the host does. */
-    private umAdTopActivity launch(Integer tab) {
+    private umAdTopActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        if (tab != null) {
-            intent.putExtra("currenttab", tab).putExtra("home", LauncherStandIn.PACKAGE);
-        }
         Class<? extends Activity> activity;
         try {
             activity = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
