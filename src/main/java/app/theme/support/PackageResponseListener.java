@@ -3,6 +3,7 @@ package app.theme.support;
 import app.theme.night.city.home.path.bar.weather.umAdTopActivity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class PackageResponseListener implements Response.Listener {
     public void handleResponse(JSONObject response) {
         try {
             // getString throws when a field is missing, so message 4 is sent only when all three
-            // fields exist.
+            // fields exist; otherwise the error goes to the activity's error listener.
             umAdTopActivity.setHomePackage(activity, response.getString("pkg"));
             ThemeSettings.setHomePackage(activity.getApplicationContext(),
                     umAdTopActivity.getHomePackage(activity));
@@ -37,6 +38,7 @@ public class PackageResponseListener implements Response.Listener {
             // Message 4 is handled by UiMessageHandler once the package details are ready.
             umAdTopActivity.getHandler(activity).sendEmptyMessage(4);
         } catch (Exception e) {
+            new ErrorResponseListener(activity).onErrorResponse(new VolleyError(e));
         }
     }
 }

@@ -35,12 +35,14 @@ public class PreferenceChangeListener implements Preference.OnPreferenceChangeLi
             final String value = newValue.toString();
             ListPreference listPreference = (ListPreference) preference;
             final int valueIndex = listPreference.findIndexOfValue(value);
-            // When the value is not among the entries, the index is -1 and the summary shows the
-            // text "null".
+            // When the value is not among the entries, the index is -1, the summary shows the
+            // text "null" and no entry is selected.
             preference.setSummary(valueIndex >= 0
                     ? listPreference.getEntries()[valueIndex]
                     : "null");
-            listPreference.setValueIndex(valueIndex);
+            if (valueIndex >= 0) {
+                listPreference.setValueIndex(valueIndex);
+            }
             LocationHelper.saveSyncFrequency(activity.getContentResolver(), value);
             SyncScheduler.reschedule(activity);
         }

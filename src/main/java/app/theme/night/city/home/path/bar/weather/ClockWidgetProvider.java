@@ -276,9 +276,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.hour_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.hour_font_color_2));
             paint0.getTextBounds(clockStr, 0, clockStr.length(), bounds);
-            // The text is centre-aligned, so x is near the middle of the background image. The
-            // string length only shifts it by a few pixels.
-            int x = (rodeW - clockStr.length()) / 2 + rGodLefy;
+            // The text is centre-aligned, so x is the middle of the background image.
+            int x = rodeW / 2 + rGodLefy;
             x = x - DimenConverter.dpToPx(1);
             // Integer arithmetic: with rodeH = 600 and refLongPx = 600, the offset is 600·171/600
             // = 171 before the top margin and text height are added.
@@ -293,7 +292,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.pm_font_color_2));
             paint0.getTextBounds(timeFormatStr, 0, timeFormatStr.length(), bounds);
-            int x = (rodeW - timeFormatStr.length()) / 2 + rGodLefy;
+            int x = rodeW / 2 + rGodLefy;
             float top = rodeH * 96 / refLongPx +rGodTop + bounds.height() + DimenConverter.dpToPx(5);
             canvas.drawText(timeFormatStr, x, top, paint0);
         }
@@ -319,7 +318,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.week_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.week_font_color_2));
             paint0.getTextBounds(weekStr, 0, weekStr.length(), bounds);
-            int x = (rodeW - weekStr.length()) / 2 + rGodLefy;
+            int x = rodeW / 2 + rGodLefy;
             float top = rodeH * 293 / refLongPx +rGodTop + bounds.height() + DimenConverter.dpToPx(5);
             canvas.drawText(weekStr, x, top, paint0);
         }
@@ -423,6 +422,12 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         WeatherClient client = ServiceLocator.getInstance(context).getClient();
+        if (client == null) {
+            loadState = LoadState.FAILED;
+            RemoteViews views = buildCurrentViews(context);
+            updateWidget(context, views);
+            return;
+        }
         WeatherConfig mWeatherConfig = ServiceLocator.getInstance(context).getConfig();
         mWeatherConfig.ApiKey = "YOUR_API_KEY";
         // The returned unit preference is discarded. The request always uses unit system I, set

@@ -300,7 +300,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
             textPaint.setTextSize(context.getResources().getDimension(R.dimen.date_font_size_3));
             textPaint.setColor(context.getResources().getColor(R.color.date_font_color_3));
             textPaint.getTextBounds(dayOfDate, 0, dayOfDate.length(), bounds);
-            int _textDateX= (width-dayOfDate.length())/2+Left;
+            int _textDateX= width/2+Left;
             int _textDateY = height*327/baseWidthPx+Top+bounds.height()+DimenConverter.dpToPx(7.0F);
             canvas.drawText(dayOfDate, _textDateX, _textDateY, textPaint);
         }
@@ -331,7 +331,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
             textPaint.setTextSize(context.getResources().getDimension(R.dimen.week_font_size_3));
             textPaint.setColor(context.getResources().getColor(R.color.week_font_color_3));
             textPaint.getTextBounds(StrWeekDay, 0, StrWeekDay.length(), bounds);
-            int _textWeekX= (width-StrWeekDay.length())/2+Left;
+            int _textWeekX= width/2+Left;
             int _textWeekY = height*262/baseWidthPx+Top+bounds.height()+DimenConverter.dpToPx(5.0F);
             canvas.drawText(StrWeekDay, _textWeekX, _textWeekY, textPaint);
         }
@@ -344,7 +344,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
             textPaint.setTextSize(context.getResources().getDimension(R.dimen.battery_font_size_3));
             textPaint.setColor(context.getResources().getColor(R.color.battery_font_color_3));
             textPaint.getTextBounds(strBatteryLevel, 0, strBatteryLevel.length(), bounds);
-            int _textBatteryX= (width-strBatteryLevel.length())/2+Left;
+            int _textBatteryX= width/2+Left;
             int _textBatteryY = height*409/baseWidthPx+Top+bounds.height()+DimenConverter.dpToPx(5.0F);
             canvas.drawText(strBatteryLevel, _textBatteryX, _textBatteryY, textPaint);
         }
@@ -393,6 +393,11 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
     private static void requestWeather(Context context, String cityKey) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient client = ServiceLocator.getInstance(context).getClient();
+        if (client == null) {
+            loadStatus = LoadStatus.FAILED;
+            pushToAppWidget(context, resolveViews(context));
+            return;
+        }
         WeatherConfig config = ServiceLocator.getInstance(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
         sharedPrefs.getString(context.getString(R.string.pref_key_temp_unit), "F");

@@ -291,9 +291,11 @@ public class umAdTopActivity extends FragmentActivity {
                 if (wallpaperInfo == null || !wallpaperInfo.getComponent().equals(expected.getComponent())) {
                     ThemeManager.applyHome(this, homePackage);
                     try {
-                        // themeService can still be null here if the service never connected. Only
-                        // RemoteException is caught.
-                        themeService.setTheme(themePackage);
+                        // themeService is still null here if the service never connected; the
+                        // launcher is then only opened.
+                        if (themeService != null) {
+                            themeService.setTheme(themePackage);
+                        }
                     } catch (RemoteException e) {
                         if (debug) {
                             e.printStackTrace();

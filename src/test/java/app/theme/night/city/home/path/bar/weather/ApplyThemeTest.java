@@ -75,9 +75,16 @@ public class ApplyThemeTest {
         apply(activity);
         assertFalse(activity.isFinishing());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, wallpaperChooser(activity).getAction());
+        Intent chooser = wallpaperChooser(activity);
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, chooser.getAction());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
+
+        // A live wallpaper picked with still no service: the launcher is opened and the screen closes.
+        setLiveWallpaper("New");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(LauncherStandIn.PACKAGE, shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     /** The live-wallpaper chooser started for request 111. */

@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.EditText;
 
 import app.theme.support.LocationHelper;
@@ -65,6 +66,10 @@ public class WidgetConfigActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 hour", activity.findPreference("sync_frequency").getSummary().toString());
         assertEquals("60", LocationHelper.getSyncFrequency(resolver));
+        Preference sync = activity.findPreference("sync_frequency");
+        assertTrue(sync.getOnPreferenceChangeListener().onPreferenceChange(sync, "7"));
+        assertEquals("null", sync.getSummary().toString());
+        assertEquals("7", LocationHelper.getSyncFrequency(resolver));
 
         tap(activity, 3);
         assertEquals(activity.getString(R.string.pref_title_refresh), ShadowToast.getTextOfLatestToast());
