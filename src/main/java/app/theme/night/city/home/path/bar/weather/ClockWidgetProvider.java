@@ -424,8 +424,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         WeatherClient client = ServiceLocator.getInstance(context).getClient();
         if (client == null) {
             loadState = LoadState.FAILED;
-            RemoteViews views = buildCurrentViews(context);
-            updateWidget(context, views);
+            refreshWidget(context);
             return;
         }
         WeatherConfig mWeatherConfig = ServiceLocator.getInstance(context).getConfig();

@@ -395,7 +395,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
         WeatherClient client = ServiceLocator.getInstance(context).getClient();
         if (client == null) {
             loadStatus = LoadStatus.FAILED;
-            pushToAppWidget(context, resolveViews(context));
+            updateWidget(context);
             return;
         }
         WeatherConfig config = ServiceLocator.getInstance(context).getConfig();
