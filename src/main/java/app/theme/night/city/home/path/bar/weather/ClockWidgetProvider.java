@@ -125,17 +125,17 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         refreshWidget(context);
     }
     /**
-     * gg2 is passed on as isAdd, so true forces a weather reload during the rebuild.
+     * forceReload is passed on as isAdd, so true forces a weather reload during the rebuild.
      */
-    public static void updateBatteryWidget(Context context,boolean gg2,int level){
+    public static void updateBatteryWidget(Context context,boolean forceReload,int level){
         batteryLevel = level;
-        RemoteViews views = createViews(context, gg2);
+        RemoteViews views = createViews(context, forceReload);
         updateWidget(context, views);
     }
 
-    private static RemoteViews createViews(Context context, boolean gg2){
+    private static RemoteViews createViews(Context context, boolean forceReload){
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main_2);
-        updateTimeFormats(context,gg2);
+        updateTimeFormats(context,forceReload);
         views.setImageViewBitmap(R.id.widget_2, renderBitmap(context));
         //set clock
         if (!clockReady){
@@ -234,32 +234,29 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         String countryCode = currentLocale.getCountry();
         //background
         Paint paint0 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Bitmap rgod = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_bg_2);
-        Bitmap rGod2 = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget2_font);
+        Bitmap background = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget_bg_2);
+        Bitmap overlay = BitmapFactory.decodeResource(context.getResources(),R.drawable.widget2_font);
         Matrix matrix = new Matrix();
         float scaleRatio = 1.00f;
-        matrix.postScale(scaleRatio, scaleRatio);// x, y 方向等比例缩放比例相同
-        Bitmap getImage = Bitmap.createBitmap(rgod, 0, 0,rgod.getWidth(),rgod.getHeight(),matrix, true);
+        matrix.postScale(scaleRatio, scaleRatio);// the same scale in x and y
+        Bitmap scaledBackground = Bitmap.createBitmap(background, 0, 0,background.getWidth(),background.getHeight(),matrix, true);
 
-        int rodeW = getImage.getWidth();
-        int rodeH = getImage.getHeight();
+        int backgroundWidth = scaledBackground.getWidth();
+        int backgroundHeight = scaledBackground.getHeight();
 
         // Centres the background inside the canvas, then shifts it by the padding margin.
-        int rGodLefy = (((canvasWidth - rodeW) / 2) + (padding));
-        int rGodTop = (((canvasHeight - rodeH) / 2) + (padding));
+        int backgroundLeft = (((canvasWidth - backgroundWidth) / 2) + (padding));
+        int backgroundTop = (((canvasHeight - backgroundHeight) / 2) + (padding));
 
-        int cW = (int) (canvasWidth / 2 + padding);
-        int cH = (int) (canvasHeight / 2 + padding);
-
-        canvas.drawBitmap(getImage, rGodLefy, rGodTop, paint0);
+        canvas.drawBitmap(scaledBackground, backgroundLeft, backgroundTop, paint0);
         // Places the overlay image 2% of the background height below the background's top, centred
         // horizontally on it.
-        int rode2Top = (int) (rodeH * 2 / 100.0F);
-        canvas.drawBitmap(rGod2,rGodLefy + ((rodeW - rGod2.getWidth()) / 2),rGodTop + rode2Top,paint0);
+        int overlayTop = (int) (backgroundHeight * 2 / 100.0F);
+        canvas.drawBitmap(overlay,backgroundLeft + ((backgroundWidth - overlay.getWidth()) / 2),backgroundTop + overlayTop,paint0);
 
         String amOrPmStr = DateTimeFormats.getInstance().getAmPm();
         String hourStr = DateTimeFormats.getInstance().getHour();
-        String intervalStr = DateTimeFormats.getInstance().getMinute();
+        String minuteStr = DateTimeFormats.getInstance().getMinute();
         // The results of this call and getWeekNumber below are not used.
         DateTimeFormats.getInstance().getAmPm();
         String dateStr = DateTimeFormats.getInstance().getDateText();
@@ -269,19 +266,19 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         Rect bounds = new Rect();
 
         //hour
-        if (!TextUtils.isEmpty(hourStr) && !TextUtils.isEmpty(intervalStr)) {
-            String clockStr = hourStr + ":" + intervalStr;
+        if (!TextUtils.isEmpty(hourStr) && !TextUtils.isEmpty(minuteStr)) {
+            String clockStr = hourStr + ":" + minuteStr;
             paint0.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.hour_font_type_2)));
             paint0.setTextAlign(Paint.Align.CENTER);
             paint0.setTextSize(context.getResources().getDimension(R.dimen.hour_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.hour_font_color_2));
             paint0.getTextBounds(clockStr, 0, clockStr.length(), bounds);
             // The text is centre-aligned, so x is the middle of the background image.
-            int x = rodeW / 2 + rGodLefy;
+            int x = backgroundWidth / 2 + backgroundLeft;
             x = x - DimenConverter.dpToPx(1);
-            // Integer arithmetic: with rodeH = 600 and refLongPx = 600, the offset is 600·171/600
+            // Integer arithmetic: with backgroundHeight = 600 and refLongPx = 600, the offset is 600·171/600
             // = 171 before the top margin and text height are added.
-            float top = (rodeH * 171 / refLongPx)  +rGodTop + bounds.height() + DimenConverter.dpToPx(7);
+            float top = (backgroundHeight * 171 / refLongPx)  +backgroundTop + bounds.height() + DimenConverter.dpToPx(7);
             canvas.drawText(clockStr, x, top, paint0);
         }
         //ampm
@@ -292,8 +289,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.pm_font_color_2));
             paint0.getTextBounds(timeFormatStr, 0, timeFormatStr.length(), bounds);
-            int x = rodeW / 2 + rGodLefy;
-            float top = rodeH * 96 / refLongPx +rGodTop + bounds.height() + DimenConverter.dpToPx(5);
+            int x = backgroundWidth / 2 + backgroundLeft;
+            float top = backgroundHeight * 96 / refLongPx +backgroundTop + bounds.height() + DimenConverter.dpToPx(5);
             canvas.drawText(timeFormatStr, x, top, paint0);
         }
         //week
@@ -318,8 +315,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.week_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.week_font_color_2));
             paint0.getTextBounds(weekStr, 0, weekStr.length(), bounds);
-            int x = rodeW / 2 + rGodLefy;
-            float top = rodeH * 293 / refLongPx +rGodTop + bounds.height() + DimenConverter.dpToPx(5);
+            int x = backgroundWidth / 2 + backgroundLeft;
+            float top = backgroundHeight * 293 / refLongPx +backgroundTop + bounds.height() + DimenConverter.dpToPx(5);
             canvas.drawText(weekStr, x, top, paint0);
         }
         //battery
@@ -330,9 +327,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.battery_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.battery_font_color_2));
             paint0.getTextBounds(tStr, 0, tStr.length(), bounds);
-            float top = rodeH * 477 / refLongPx +rGodTop + bounds.height() + DimenConverter.dpToPx(5);
+            float top = backgroundHeight * 477 / refLongPx +backgroundTop + bounds.height() + DimenConverter.dpToPx(5);
             // The battery text is left-aligned at 70% of the background width.
-            int x = (int) (rodeW * 70 / 100.0F) + rGodLefy;
+            int x = (int) (backgroundWidth * 70 / 100.0F) + backgroundLeft;
             canvas.drawText(tStr, x, top, paint0);
         }
         //date
@@ -349,8 +346,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint0.setTextSize(context.getResources().getDimension(R.dimen.date_font_size_2));
             paint0.setColor(context.getResources().getColor(R.color.date_font_color_2));
             paint0.getTextBounds(dateStr, 0, dateStr.length(), bounds);
-            int x = (rodeW * 73 / refHeightPx) + rGodLefy + DimenConverter.dpToPx(1);
-            float top = (rodeH * 477 / refLongPx) + rGodTop + bounds.height() + DimenConverter.dpToPx(5);
+            int x = (backgroundWidth * 73 / refHeightPx) + backgroundLeft + DimenConverter.dpToPx(1);
+            float top = (backgroundHeight * 477 / refLongPx) + backgroundTop + bounds.height() + DimenConverter.dpToPx(5);
             canvas.drawText(dateStr, x, top, paint0);
         }
     }

@@ -234,7 +234,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
     }
 
     private static void drawWidget(Context context) {
-        final String LangCode = Locale.getDefault().getCountry();
+        final String countryCode = Locale.getDefault().getCountry();
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap ImageBG = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_3);
         Bitmap ImageWeatherCond = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_font);
@@ -255,19 +255,18 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
         String hour = null;
         String minute = null;
         String dayOfDate = null;
-        String dayOfWeek = null;
+        String dayOfMonth = null;
         DateTimeFormats.getInstance().updateTime();
         hour = DateTimeFormats.getInstance().getHour();
         minute = DateTimeFormats.getInstance().getMinute();
         DateTimeFormats.getInstance().getYear();
         dayOfDate = DateTimeFormats.getInstance().getDateText();
-        dayOfWeek = DateTimeFormats.getInstance().getDayText();
+        dayOfMonth = DateTimeFormats.getInstance().getDayText();
         String StrWeekDay = DateTimeFormats.getInstance().getWeekdayKey();
         Rect bounds = new Rect();
         // Hour and minute are drawn only when both are present. They sit centred at 27% and 72% of
         // the background width.
         if(!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
-            String formattedDate = hour+":"+minute;
             textPaint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.hour_font_type_3)));
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTextSize(context.getResources().getDimension(R.dimen.hour_font_size_3));
@@ -291,7 +290,7 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
         if(!TextUtils.isEmpty(dayOfDate)) {
             // In China a fresh default Paint is used, so the date falls back to the system
             // typeface instead of the themed font.
-            if(LangCode.equals("CN")) {
+            if(countryCode.equals("CN")) {
                 textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             } else {
                 textPaint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.date_font_type_3)));
@@ -304,14 +303,14 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
             int _textDateY = height*327/baseWidthPx+Top+bounds.height()+DimenConverter.dpToPx(7.0F);
             canvas.drawText(dayOfDate, _textDateX, _textDateY, textPaint);
         }
-        if(!TextUtils.isEmpty(StrWeekDay) && !TextUtils.isEmpty(dayOfWeek)) {
-            R.string uistrnames = new R.string();
+        if(!TextUtils.isEmpty(StrWeekDay) && !TextUtils.isEmpty(dayOfMonth)) {
+            R.string stringResource = new R.string();
             Field field;
             try {
                 // The weekday key names a string resource; resolve it to the localized text
                 field = R.string.class.getField(StrWeekDay);
-                int idd = field.getInt(uistrnames);
-                StrWeekDay = context.getResources().getString(idd);
+                int resourceId = field.getInt(stringResource);
+                StrWeekDay = context.getResources().getString(resourceId);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -321,8 +320,8 @@ public class WeatherWidgetProvider  extends AppWidgetProvider {
             }
             StrWeekDay=StrWeekDay.toUpperCase();
             // Result looks like "<WEEKDAY>.<day text>".
-            StrWeekDay+="."+dayOfWeek;
-            if(LangCode.equals("CN")) {
+            StrWeekDay+="."+dayOfMonth;
+            if(countryCode.equals("CN")) {
                 textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             } else {
                 textPaint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.week_font_type_3)));
