@@ -33,7 +33,7 @@ public class PackageResponseListener implements Response.Listener {
             ThemeSettings.setHomePackage(activity.getApplicationContext(),
                     umAdTopActivity.getHomePackage(activity));
             umAdTopActivity.setApiUrl(activity, response.getString("btn"));
-            umAdTopActivity.setPendingPackage(activity,
+            umAdTopActivity.setButtonText(activity,
                     response.getString("txt"));
             // Message 4 is handled by UiMessageHandler once the package details are ready.
             umAdTopActivity.getHandler(activity).sendEmptyMessage(4);

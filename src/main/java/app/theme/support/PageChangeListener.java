@@ -17,12 +17,12 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
         // Pages other than 1 and 2 are ignored; the other callbacks do nothing.
-        if (state == 1) {
+        if (position == 1) {
             TabNotifier.getInstance(activity.getApplicationContext()).sendToThemes();
         }
-        else if (state == 2) {
+        else if (position == 2) {
             TabNotifier.getInstance(activity.getApplicationContext()).sendToIcons();
         }
     }
@@ -32,6 +32,6 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -31,7 +31,7 @@ public class ThemesFragment extends Fragment {
                 ((umAdTopActivity) getActivity()).applyTheme();
             }
         });
-        downloadButton = (Button) view.findViewById(R.id.theme_download);
+        downloadButton = view.findViewById(R.id.theme_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,9 +25,9 @@ public class UiMessageHandler extends Handler {
         case 2:
             if (activity.themeService == null) {
                 activity.bindHomeService();
-                umAdTopActivity.nextAdapterIndex(activity);
+                umAdTopActivity.nextBindAttempt(activity);
                 // The index is advanced after every attempt, so retries stop once it reaches 3.
-                if (umAdTopActivity.getAdapterIndex(activity) < 3) {
+                if (umAdTopActivity.getBindAttempts(activity) < 3) {
                     umAdTopActivity.getHandler(activity).sendEmptyMessageDelayed(
                             2, 1000);
                 }
@@ -40,7 +40,7 @@ public class UiMessageHandler extends Handler {
             // installed theme only gets the service bound.
             if (!ThemeManager.isThemeInstalled(activity, umAdTopActivity.getHomePackage(activity))) {
                 umAdTopActivity.getThemesFragment(activity).load(umAdTopActivity.getApiUrl(activity),
-                        umAdTopActivity.getPendingPackage(activity));
+                        umAdTopActivity.getButtonText(activity));
 
                 // The "open" event carries "0" when the theme is not installed and "1" when it is.
                 EventTracker.track(activity, "open", "0");

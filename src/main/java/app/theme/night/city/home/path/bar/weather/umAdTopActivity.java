@@ -59,11 +59,11 @@ public class umAdTopActivity extends FragmentActivity {
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
 
-    private int adapterIndex = 0;
+    private int bindAttempts = 0;
 
     public ThemeRemoteService themeService = null;
     private String apiUrl;
-    private String pendingPackage;
+    private String buttonText;
 
     private String themePackage;
     private String appName;
@@ -187,8 +187,8 @@ public class umAdTopActivity extends FragmentActivity {
     }
 
     private void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setTabPadding(DimenConverter.dpToPx(20.0f), DimenConverter.dpToPx(20.0f), DimenConverter.dpToPx(3.0f));
         tabStrip.setTextSize(DimenConverter.sp(14.0f));
         tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
@@ -440,11 +440,11 @@ public class umAdTopActivity extends FragmentActivity {
                 themesFragment = new ThemesFragment();
                 fragment = getThemesFragment(umAdTopActivity.this);
             } else if (1 == position) {
-                fragment = TabFragmentFactory.create(101);
+                fragment = TabFragmentFactory.create(TabFragmentFactory.THEMES);
             } else if (2 == position) {
-                fragment = TabFragmentFactory.create(102);
+                fragment = TabFragmentFactory.create(TabFragmentFactory.ICONS);
             } else {
-                fragment = TabFragmentFactory.create(101);
+                fragment = TabFragmentFactory.create(TabFragmentFactory.THEMES);
             }
 
 
@@ -480,28 +480,28 @@ public class umAdTopActivity extends FragmentActivity {
         return adActivity.apiUrl;
     }
 
-    public static String setPendingPackage(umAdTopActivity adActivity, String pkg) {
-        adActivity.pendingPackage = pkg;
-        return pkg;
+    public static String setButtonText(umAdTopActivity adActivity, String text) {
+        adActivity.buttonText = text;
+        return text;
     }
 
     /**
      * Post-increment: returns the index before advancing, so the first call yields 0 and leaves 1.
      */
-    public static int nextAdapterIndex(umAdTopActivity adActivity) {
-        return adActivity.adapterIndex++;
+    public static int nextBindAttempt(umAdTopActivity adActivity) {
+        return adActivity.bindAttempts++;
     }
 
-    public static int getAdapterIndex(umAdTopActivity adActivity) {
-        return adActivity.adapterIndex;
+    public static int getBindAttempts(umAdTopActivity adActivity) {
+        return adActivity.bindAttempts;
     }
 
     public static boolean isDebug() {
         return debug;
     }
 
-    public static String getPendingPackage(umAdTopActivity adActivity) {
-        return adActivity.pendingPackage;
+    public static String getButtonText(umAdTopActivity adActivity) {
+        return adActivity.buttonText;
     }
 
     public static String getHomePackage(umAdTopActivity adActivity) {
