@@ -4,7 +4,7 @@ import app.theme.night.city.home.path.bar.weather.WeatherService;
 
 /**
  * When the result is true, updates are started and then refreshed; otherwise the service is
- * refreshed in the other way.
+ * told to pause them.
  */
 public class BooleanCallback implements BooleanNotifier.Listener {
 
@@ -24,7 +24,7 @@ public class BooleanCallback implements BooleanNotifier.Listener {
         }
         else {
 
-            WeatherService.refreshService(service);
+            WeatherService.pauseUpdates(service);
         }
     }
 }

@@ -55,7 +55,7 @@ public class WeatherService extends Service {
     }
 
     /** Screen off: the per-minute redraws wait until the screen is on. */
-    public static void refreshService(WeatherService service) {
+    public static void pauseUpdates(WeatherService service) {
         if (service.ticking) {
             service.unregisterReceiver(service.tickNotifier);
             service.ticking = false;
@@ -116,7 +116,7 @@ public class WeatherService extends Service {
         handler.removeCallbacks(syncTask);
         unregisterReceiver(screenNotifier);
         unregisterReceiver(batteryNotifier);
-        refreshService(this);
+        pauseUpdates(this);
         super.onDestroy();
     }
 
